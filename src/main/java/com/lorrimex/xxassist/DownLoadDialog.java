@@ -66,7 +66,7 @@ public class DownLoadDialog extends JDialog {
 	 */
 	public void doDownlaod(String localURLSQLite) throws FileNotFoundException {
 		FileDownload req;
-		String remote = remoteURLSQLite;
+		String remote = System.getProperty("remoteURLSQLite", remoteURLSQLite);
 		final String local = localURLSQLite;
 
 		lblFile.setText("Downloading datafile, Standby.....");

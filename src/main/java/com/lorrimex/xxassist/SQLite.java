@@ -191,8 +191,9 @@ public class SQLite {
 						insert.setString(11, items[11]);
 						insert.execute();
 					}
-					catch (SQLException e){
-						// A row that fails is shown and skipped, and the loop goes on.
+					catch (SQLException | ArrayIndexOutOfBoundsException e){
+						// A row that fails, or a line too short for the values, is shown and
+						// skipped, and the loop goes on.
 						JOptionPane.showMessageDialog(null, line + "\n" + sql);
 					}
 				}
