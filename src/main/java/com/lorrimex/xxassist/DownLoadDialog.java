@@ -76,24 +76,39 @@ public class DownLoadDialog extends JDialog {
 		req = new FileDownload(new FileDownloadEvent() {
 			public void dataReadProgress(int done, int total, int read, byte[] data) {
 				// The maximum of 10 set in the constructor marks the bar as not yet sized; the
-				// first callback replaces it with the reported total.
-				if (progressBar.getMaximum() == 10)
+				// first callback replaces it with the reported total. A total of -1 (no length
+				// sent) leaves the bar indeterminate and shows the bytes read.
+				if (total < 0)
+					progressBar.setIndeterminate(true);
+				else if (progressBar.getMaximum() == 10)
 					progressBar.setMaximum(total);
 				// The float cast keeps integer division from giving 0 until the end; e.g.
 				// done=2048, total=8192 shows 25.0%.
-				lblStatus.setText("Progress: " + ((float)done / total) * 100 + "%");
+				lblStatus.setText(total < 0 ? "Progress: " + done + " bytes" : "Progress: " + ((float)done / total) * 100 + "%");
 				progressBar.setValue(done);
 				try {
 					// Only the first `read` bytes of the buffer are valid; the last chunk is
 					// usually shorter than the buffer.
 					os.write(data, 0, read);
 				} catch (IOException e) {
-					ExceptionHandler.printStackTrace(e.getMessage(), e.getStackTrace());
+					// Stops the download; FileDownload then reports it to done as an error.
+					throw new RuntimeException(e);
 				}
 			}
 
-			// Called once after the read loop ends, whether or not an error occurred.
+			// Called once after the read loop ends, whether or not an error occurred. After an
+			// error the partial file is neither unzipped nor imported, so the data stay as they are.
 			public void done(boolean error) {
+				if (error) {
+					try {
+						os.close();
+					} catch (IOException e) {
+						ExceptionHandler.printStackTrace(e.getMessage(), e.getStackTrace());
+					}
+					JOptionPane.showMessageDialog(null, "The download failed.  The data were not changed.");
+					dispose();
+					return;
+				}
 				UnZip.Execute(local);
 				lblStatus.setText("Download Completed.");
 				try {
@@ -102,7 +117,7 @@ public class DownLoadDialog extends JDialog {
 					JOptionPane.showMessageDialog(null, "Click OK to begin data import.  This will take a few moments");
 					// Imports the unzipped CSV, e.g. "dir/tenten.csv.zip" becomes
 					// "dir/tenten.csv".
-					Utility.db.importCSVFile(local.replaceAll(".zip", ""));
+					Utility.db.importCSVFile(local.replaceAll("\\.zip$", ""));
 				} catch (IOException e) {
 					ExceptionHandler.printStackTrace(e.getMessage(), e.getStackTrace());
 				}

@@ -2,6 +2,7 @@ package com.lorrimex.xxassist;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -38,7 +39,7 @@ public class FileDownload
       URLConnection fdCon = url.openConnection();
       // This is -1 when the server sends no length, and it is passed on unchanged as total.
       int total = fdCon.getContentLength();
-      is = url.openStream();
+      is = fdCon.getInputStream();
       dis = new DataInputStream(new BufferedInputStream(is));
 
       byte[] data = new byte[dataReadSize];
@@ -56,6 +57,16 @@ public class FileDownload
     catch (Exception e) {
       error = true;
       ExceptionHandler.printStackTrace(e.getMessage(),e.getStackTrace());
+    }
+    finally {
+      // Closing the stream also releases the connection.
+      try {
+        if (dis != null)
+          dis.close();
+      }
+      catch (IOException e) {
+        ExceptionHandler.printStackTrace(e.getMessage(),e.getStackTrace());
+      }
     }
 
     // Always reached; error is true if anything above threw.

@@ -122,11 +122,12 @@ public class SQLite {
 
 	}
 	/**
-	 * Empties tenten, drops its indexes, inserts every line in one transaction, then rebuilds the
-	 * indexes and commits. The inserts run with no indexes in place.
+	 * Empties tenten, drops its indexes, inserts every line, then rebuilds the indexes and commits,
+	 * all in one transaction. The inserts run with no indexes in place.
 	 */
 	public void importCSVFile(String filename) {
 		try{	
+			dbStatement.execute("begin");
 			String sql = "delete from tenten";
 			dbStatement.execute(sql);
 			
@@ -157,7 +158,9 @@ public class SQLite {
 				dbStatement.execute(sql);
 			}
 		
-			dbStatement.execute("begin");
+			// readTextFile gives a missing file as one empty line, so it is refused here.
+			if (!new File(filename).canRead())
+				throw new SQLException("Cannot read " + filename);
 			List<String> data = Utility.readTextFile(new File(filename));
 			// Eleven values from the file; the twelfth column, notes, gets a single space.
 			sql = "insert into tenten values(?,?,?,?,?,?,?,?,?,?,?,' ')";
@@ -206,8 +209,8 @@ public class SQLite {
 			dbStatement.execute("CREATE INDEX _pcall2 ON tenten(pcall2 ASC)");
 			dbStatement.execute("CREATE INDEX _call ON tenten(call ASC)");
 			dbStatement.execute("CREATE INDEX _name ON tenten(name ASC)");
-			// A duplicate ten value makes this throw, which skips the commit and the file
-			// deletion.
+			// A duplicate ten value makes this throw, which rolls the whole import back and
+			// skips the file deletion.
 			dbStatement.execute("CREATE UNIQUE INDEX _ten ON tenten(ten ASC)");
 
 			dbStatement.execute("commit");
@@ -217,6 +220,8 @@ public class SQLite {
 			JOptionPane.showMessageDialog(null, "Data Import Is Complete");
 		}catch (SQLException e){
 			e.printStackTrace();
+			ExecuteNonQuery("rollback");
+			JOptionPane.showMessageDialog(null, "Data Import Failed.  The data were not changed.\n" + e.getMessage());
 		}
 
 	}

@@ -251,8 +251,10 @@ public class XXA {
 		strSearch = strSearch.replace("'", "''");
 		int rowCount = 0;
 	    String sql;
-	    // Only a % switches to LIKE; any other input is matched exactly.
-	    if (strSearch.contains("%"))
+	    // A % or _ switches to LIKE, here and in the additional call searches below; any other
+	    // input is matched exactly.
+	    boolean wildcard = strSearch.contains("%") || strSearch.contains("_");
+	    if (wildcard)
 	    	sql = "select * from `tenten` where `call` LIKE '" + strSearch + "'";
 		else
 			sql = "select * from `tenten` where `call`='" + strSearch + "'"; 
@@ -267,7 +269,7 @@ public class XXA {
 		} else if (rowCount == 0) {
 			// With no match on call, search pcall1 and then pcall2. pcall3 to pcall5 are not
 			// searched.
-			sql = "select * from `tenten` where pcall1='" + strSearch + "'";
+			sql = "select * from `tenten` where pcall1" + (wildcard ? " LIKE '" : "='") + strSearch + "'";
 			resultSet = Utility.db.ExecuteQuery(sql);
 			rowCount = Utility.db.getRowCount(resultSet);
 			resultSet = Utility.db.ExecuteQuery(sql);
@@ -276,7 +278,7 @@ public class XXA {
 			else if (rowCount == 1) {
 				displayRecord(resultSet);
 			} else if (rowCount == 0) {
-				sql = "select * from `tenten` where pcall2='" + strSearch + "'";
+				sql = "select * from `tenten` where pcall2" + (wildcard ? " LIKE '" : "='") + strSearch + "'";
 				resultSet = Utility.db.ExecuteQuery(sql);
 				rowCount = Utility.db.getRowCount(resultSet);
 				resultSet = Utility.db.ExecuteQuery(sql);
@@ -514,9 +516,9 @@ public class XXA {
 				if ((e.getStateChange() == ItemEvent.SELECTED)&& (comboSearch.getSelectedIndex() !=0)) {
 					String fields[]=comboSearch.getSelectedItem().toString().split(",");	
 					try {
-						// Ten-Ten is the third field in both entry orders (name,call,ten and
-						// call,name,ten), so index 2 works for either search.
-						doTenTen(fields[2]);
+						// Ten-Ten is the last field in both entry orders (name,call,ten and
+						// call,name,ten), and a name may itself hold commas.
+						doTenTen(fields[fields.length - 1]);
 					} catch (SQLException e1) {
 						ExceptionHandler.printStackTrace(e1.getMessage(), e1.getStackTrace());
 					}

@@ -97,11 +97,29 @@ public class XXATest {
 	}
 
 	@Test
-	public void fetchNewDataReplacesEveryRow() throws Exception {
+	public void fetchNewDataReplacesEveryRowOrKeepsThemAllWhenItFails() throws Exception {
 		XXA xxa = firstStart(CSV);
-		serve("9|K9NEW|New Member|Austin TX||1||||||0\n");
 		JFrame frame = field(xxa, "frmXxassistant");
-		onEdt(() -> frame.getJMenuBar().getMenu(0).getItem(0).doClick());
+		Runnable fetch = () -> frame.getJMenuBar().getMenu(0).getItem(0).doClick();
+		// A download that fails, and one that can't be written to a full disk, import nothing.
+		ZIP.delete();
+		onEdt(fetch);
+		assertEquals("The download failed.  The data were not changed.", closeMessage());
+		Path zip = Path.of(Utility.userFolder, "tenten.csv.zip");
+		Files.delete(zip);
+		Files.createSymbolicLink(zip, Path.of("/dev/full"));
+		serve(CSV);
+		onEdt(fetch);
+		assertEquals("The download failed.  The data were not changed.", closeMessage());
+		Files.delete(zip);
+		// A duplicate Ten-Ten number fails the unique index, and the import is rolled back.
+		serve(CSV + "1|K1DUP|Dup Jones|Boston MA||1||||||0\n");
+		onEdt(fetch);
+		assertEquals("Click OK to begin data import.  This will take a few moments", closeMessage());
+		assertTrue(closeMessage().startsWith("Data Import Failed.  The data were not changed."));
+		assertEquals(7, rows("select * from tenten"));
+		serve("9|K9NEW|New Member|Austin TX||1||||||0\n");
+		onEdt(fetch);
 		importDownload();
 		assertEquals(1, rows("select * from tenten"));
 		assertEquals(1, rows("select * from lastupdate"));
