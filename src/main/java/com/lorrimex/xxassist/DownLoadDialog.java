@@ -64,10 +64,9 @@ public class DownLoadDialog extends JDialog {
 	 * Opens the local file before the request starts, so a path that can't be created throws here
 	 * and no download begins. The callbacks below run on the download thread.
 	 */
-	public void doDownlaod(String localURLSQLite) throws FileNotFoundException {
+	public void doDownload(final String local) throws FileNotFoundException {
 		FileDownload req;
 		String remote = System.getProperty("remoteURLSQLite", remoteURLSQLite);
-		final String local = localURLSQLite;
 
 		lblFile.setText("Downloading datafile, Standby.....");
 

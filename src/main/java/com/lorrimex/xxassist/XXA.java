@@ -200,7 +200,7 @@ public class XXA {
 		if (Utility.isInternetUp()) {
 			try {
 				new DownLoadDialog(frmXxassistant)
-						.doDownlaod(Utility.userFolder + "tenten.csv.zip");
+						.doDownload(Utility.userFolder + "tenten.csv.zip");
 				postLastIssued();
 				// The timestamp is stored as text in yyyy-MM-dd HH:mm:ss form and shown as is on
 				// the label.
