@@ -148,8 +148,7 @@ public class XXA {
 		// skipped and the database connect still runs.
 		if (!theDir.exists()) {
 			System.out.println("creating directory: " + Utility.userFolder);
-			boolean result = false;
-			result = theDir.mkdir();
+			boolean result = theDir.mkdir();
 			if (result) {
 				System.out.println("DIR created");
 			}
@@ -173,8 +172,8 @@ public class XXA {
 		ResultSet rs = Utility.db.ExecuteQuery(sql);
 		if (rs.next()) {
 			// ten is read as a string and parsed before the subtraction.
-			Integer last = (Integer.parseInt(rs.getString("ten")) - 1);
-			lblLastIssued.setText("Last Issued :" + last.toString() + "   ");
+			int last = Integer.parseInt(rs.getString("ten")) - 1;
+			lblLastIssued.setText("Last Issued :" + last + "   ");
 		}
 		sql = "select ldate from lastupdate limit 1";
 		rs = Utility.db.ExecuteQuery(sql);
@@ -377,7 +376,7 @@ public class XXA {
 		for (String item : list) {
 			comboModel.addElement(item);
 		}
-	    lblRecords.setText("Records: " + new Integer(list.size()-1).toString());
+	    lblRecords.setText("Records: " + (list.size()-1));
 		lblRecords.setVisible(true);
 		comboSearch.setVisible(true);
 	}
@@ -546,7 +545,7 @@ public class XXA {
 		panel_1.add(lblName, "5, 1");
 		
 		lblSK = new JLabel("Slient Key");
-		lblSK.setVisible(false);;
+		lblSK.setVisible(false);
 		lblSK.setForeground(Color.RED);
 		lblSK.setFont(new Font("Tahoma", Font.BOLD, 11));
 		panel_1.add(lblSK, "6, 1");
