@@ -14,7 +14,7 @@ import java.net.URLConnection;
 public class FileDownload
     extends Thread implements Runnable {
 
-  private FileDownloadEvent ie;
+  private FileDownloadEvent downloadEvent;
   private InputStream is = null;
   private DataInputStream dis = null;
 
@@ -22,7 +22,7 @@ public class FileDownload
   private String downloadURL = null;
 
   public FileDownload(FileDownloadEvent event) {
-    ie = event;
+    downloadEvent = event;
   }
 
   public void request(String url) {
@@ -48,7 +48,7 @@ public class FileDownload
 
       while ( (n = dis.read(data)) > 0) {
         progress += n;
-        ie.dataReadProgress(progress, total, n, data);
+        downloadEvent.dataReadProgress(progress, total, n, data);
         // A new buffer for each read, so the array given to the listener is not overwritten by the
         // next chunk.
         data = new byte[dataReadSize];
@@ -70,6 +70,6 @@ public class FileDownload
     }
 
     // Always reached; error is true if anything above threw.
-    ie.done(error);
+    downloadEvent.done(error);
   }
 }

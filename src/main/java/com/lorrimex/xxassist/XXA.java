@@ -474,9 +474,9 @@ public class XXA {
 								FormFactory.RELATED_GAP_ROWSPEC, RowSpec.decode("default:grow"),
 								FormFactory.RELATED_GAP_ROWSPEC, FormFactory.DEFAULT_ROWSPEC }));
 
-		JLabel lblNewLabel1 = new JLabel("<html>Enter a Ten-Ten #, a callsign or a name.  Names must be prefaced with an<br>"
+		JLabel lblInstructions = new JLabel("<html>Enter a Ten-Ten #, a callsign or a name.  Names must be prefaced with an<br>"
 				+ "exclaimtion mark (!jones).  Wildcard characters % and _ may be used.<br>Data Updates are provided every 24 hours.</html>");
-		frmXxassistant.getContentPane().add(lblNewLabel1, "2, 2");
+		frmXxassistant.getContentPane().add(lblInstructions, "2, 2");
 
 		JPanel panel = new JPanel();
 		frmXxassistant.getContentPane().add(panel, "2, 4, fill, fill");
@@ -600,8 +600,8 @@ public class XXA {
 		JLabel lblAdditionalCallSign_2 = new JLabel("Additional Call Sign 5");
 		panel_2.add(lblAdditionalCallSign_2, "3, 5");
 
-		JLabel lblStatus = new JLabel("QTH");
-		panel_2.add(lblStatus, "5, 5");
+		JLabel lblQth = new JLabel("QTH");
+		panel_2.add(lblQth, "5, 5");
 
 		textAddlCall4 = new JTextField();
 		panel_2.add(textAddlCall4, "1, 7, fill, default");
